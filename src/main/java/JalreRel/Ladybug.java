@@ -1,0 +1,45 @@
+package JalreRel;
+
+import javax.microedition.lcdui.Image;
+
+class Ladybug 
+extends Sprite
+{
+	public Ladybug(Image image, int width, int height, int offY, int animY, int animFrameDuration) 
+	{
+		super(image, width, height, offY, animY, animFrameDuration, 2);
+	}
+
+	public void onActivate()
+	{
+		spare = 7;
+		unusedFlag = 15;
+	}
+	
+	public void update(int nearestX, int nearestY, boolean fix)
+	{
+		frameCount++;
+		move();
+		// Holds only when y equals nearestY - 5. nextInt()%16 ranges -15..15, so values 8..15 give
+		// about one chance in four.
+		if(y >= nearestY - 5 && y <= nearestY - 5)
+			if(GameCanvas.random.nextInt()%16 > 7)
+			{
+				dy = 0;
+				dx -= 150;
+			}
+		
+		frame = (frame + 1) % 7;
+		if(x < -20)
+			deactivate();
+	}
+	
+	public void onStep()
+	{
+		deactivate();
+		GameCanvas.addMessage(GameData.messages[11]);
+		// Pays unusedFlag, which onActivate sets to 15.
+		GameCanvas.coins += unusedFlag;
+		GameCanvas.spawnEffect(x, y, 0, 4, 8);
+	}
+}
