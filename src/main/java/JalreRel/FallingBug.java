@@ -15,7 +15,7 @@ class FallingBug extends Sprite
       // unusedFlag holds the coins onStep awards; frameCount starts between -7 and 7 so bugs bob
       // out of step.
       unusedFlag = 14;
-      frameCount = Game.random.nextInt() % 8;
+      frameCount = GameCanvas.random.nextInt() % 8;
    }
 
    public void update(int dx, int dy, boolean advanceFrames) {
@@ -65,8 +65,8 @@ class FallingBug extends Sprite
    public void onStep()
    {
       deactivate();
-      Game.addMessage(GameData.dropMessages[1]);
-      Game.coins += unusedFlag;
-      Game.spawnEffect(x, y, 0, 0, 5);
+      GameCanvas.addMessage(GameData.dropMessages[1]);
+      GameCanvas.coins += unusedFlag;
+      GameCanvas.spawnEffect(x, y, 0, 0, 5);
    }
 }

@@ -631,7 +631,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
         scrollMessage();
         drawText("" + GameCanvas.coins, 38, 177, true);
         drawText("" + Player.lifeCounter, 38, 184, true);
-        switch (Player.weaponType) {
+        switch (Player.currentKind) {
             case 1:
             case 2: {
                 drawClippedImageFull(48, 192, 8, 8, 84, 195, GameCanvas.shipImage);
@@ -826,7 +826,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
             Player.bugs[k].deactivate();
         }
         // level keeps the highest scene reached.
-        JalreRelMidlet.level = Math.max(JalreRelMidlet.level, GameCanvas.scene);
+        JalreRel_2.level = Math.max(JalreRel_2.level, GameCanvas.scene);
         GameCanvas.titleMode = false;
         GameCanvas.fadeIn = true;
         this.tick = 0;
@@ -1017,8 +1017,8 @@ public class GameCanvas extends FullCanvas implements Runnable{
         Player.lifeCounter = 20;
         GameCanvas.player.spare = 128;
         GameCanvas.player.comboCount = 0;
-        Player.savedState = 6;
-        Player.weaponType = 4;
+        GameCanvas.savedState = 6;
+        Player.currentKind = 4;
         Player.rapidFire = 0;
         GameCanvas.coins = 0;
         // Every fadeLevel reaches default, so the level is always loaded here.
@@ -1209,7 +1209,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
             catch (InterruptedException ex) {}
         }
         this.gameThread = null;
-        JalreRelMidlet.instance.destroyApp(true);
+        JalreRel_2.instance.destroyApp(true);
     }
 
     public void keyPressed(final int lastKeyCode) {
@@ -1397,14 +1397,14 @@ public class GameCanvas extends FullCanvas implements Runnable{
             // Failures are swallowed and leave the slot null. initSounds creates only slots 0 and
             // 1.
             final byte[] x = hexToBytes(str);
-            JalreRelMidlet.sounds[n] = new Sound(x, 1);
-            JalreRelMidlet.sounds[n].init(x, 1);
+            JalreRel_2.sounds[n] = new Sound(x, 1);
+            JalreRel_2.sounds[n].init(x, 1);
         }
         catch (Exception ex) {}
     }
 
     public void initSounds() {
-        JalreRelMidlet.sounds = new Sound[2];
+        JalreRel_2.sounds = new Sound[2];
     }
 
     public static void placeholder(final int n, final int n2) {

@@ -59,7 +59,7 @@ public class MenuScreen {
         }
         // The Sound entry shows frame 3 when sound is on and frame 4 when it is off. It is index 2
         // in row 0 and index 3 in row 1.
-        if (JalreRel.soundOn) {
+        if (JalreRel_2.soundOn) {
           menuFrames[0][2] = 3;
         } else {
           menuFrames[0][2] = 4;
@@ -153,11 +153,11 @@ public class MenuScreen {
               nextState = 5;
             }
             if (menuLabels[activeSection][menuCursor] == "Sound") {
-              JalreRel.soundOn = !JalreRel.soundOn;
+              JalreRel_2.soundOn = !JalreRel_2.soundOn;
             }
           }
           GameCanvas.key = 0;
-          GameCanvas.keyPending = false;
+          GameCanvas.keyDown = false;
         }
 
         break;
@@ -170,7 +170,7 @@ public class MenuScreen {
           nextState = 4;
           frameCounter = 0;
           GameCanvas.key = 0;
-          GameCanvas.keyPending = false;
+          GameCanvas.keyDown = false;
         }
         break;
 
@@ -191,11 +191,11 @@ public class MenuScreen {
         break;
 
       case 9:
-        // During level select the cursor ranges over 1 to JalreRel.level.
+        // During level select the cursor ranges over 1 to JalreRel_2.level.
         if (frameCounter % 60 == 1) {
           GameCanvas.addMessage(GameData.startMessage);
         }
-        for (int i = 1; i <= JalreRel.level; i++) {
+        for (int i = 1; i <= JalreRel_2.level; i++) {
           GameCanvas.drawClippedImage((i - 1) * 32, 0, 32, 32, 72, -24 + i * 36, GameCanvas.rootsIcon);
         }
         // The highlight is drawn on even frames only, so it blinks.
@@ -206,7 +206,7 @@ public class MenuScreen {
           if ((pKey == Canvas.UP) && (menuCursor > 1)) {
             menuCursor--;
           }
-          if ((pKey == Canvas.DOWN) && (menuCursor < JalreRel.level)) {
+          if ((pKey == Canvas.DOWN) && (menuCursor < JalreRel_2.level)) {
             menuCursor++;
           }
           if (pKey == Canvas.FIRE) {

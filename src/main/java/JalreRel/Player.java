@@ -74,18 +74,18 @@ public Player(Image img, int wid, int ht, int anchorX, int anchorY, int aniDelay
     public void restart()
     {
         // cheat3Found keeps the life count from falling.
-        if (!Game.cheat3Found)
+        if (!GameCanvas.cheat3Found)
         {
             lifeCounter--;
         }
-        Game.addMessage(GameData.restartMessage);
+        GameCanvas.addMessage(GameData.restartMessage);
         spare = FULL_ENERGY;
         dying = true;
         flashTimer = 100;
         // Starts off the left edge; update slides the ship back in while dying is set.
         x = -16;
         y = 64;
-        JalreRelMain.level = Game.scene;
+        JalreRel_2.level = GameCanvas.scene;
     }
 
     public void update(int dx, int dy, boolean fire)
@@ -95,10 +95,10 @@ public Player(Image img, int wid, int ht, int anchorX, int anchorY, int aniDelay
         {
             flashTimer--;
         }
-        if (fire && Game.cheat2Found)
+        if (fire && GameCanvas.cheat2Found)
         {
             // Each fire press steps through power-ups 1 to 8 then 0. enemyCount here is this
-            // object's counter, not Game.enemyCount.
+            // object's counter, not GameCanvas.enemyCount.
             applyPowerUp(++enemyCount % 9);
         }
         // A full combo count of 256 is spent on launching the probe at the player.
@@ -119,31 +119,31 @@ public Player(Image img, int wid, int ht, int anchorX, int anchorY, int aniDelay
 
             probe.y = ((y + probe.y + probe.y + probe.y) / 4) + (Trig.sin(probe.frameCount << 4) / 48) - 2;
 
-            for(int i = 0; i < Game.spriteCount; i++)
+            for(int i = 0; i < GameCanvas.spriteCount; i++)
             {
                 // Tested both ways round, so an overlap seen from either sprite removes the shot.
-                if (probe.collidesWith(Game.shots[i]))
+                if (probe.collidesWith(GameCanvas.shots[i]))
                 {
-                    Game.shots[i].deactivate();
+                    GameCanvas.shots[i].deactivate();
                 }
-                else if (Game.shots[i].collidesWith(probe))
+                else if (GameCanvas.shots[i].collidesWith(probe))
                 {
-                    Game.shots[i].deactivate();
+                    GameCanvas.shots[i].deactivate();
                 }
             }
 
-            for(int iter = 0; iter < Game.enemyCount; iter++)
+            for(int iter = 0; iter < GameCanvas.enemyCount; iter++)
             {
-                if (((Game.enemies[iter].visible) && (Game.enemies[iter].spare > 0)))
+                if (((GameCanvas.enemies[iter].visible) && (GameCanvas.enemies[iter].spare > 0)))
                 {
-                    if ((probe.collidesWith(Game.enemies[iter])) || (Game.enemies[iter].collidesWith(probe)))
+                    if ((probe.collidesWith(GameCanvas.enemies[iter])) || (GameCanvas.enemies[iter].collidesWith(probe)))
                     {
                         // Drains 3 per frame for as long as the probe overlaps.
-                        Game.enemies[iter].spare -= 3;
+                        GameCanvas.enemies[iter].spare -= 3;
                     }
-                    if (Game.enemies[iter].spare <= 0)
+                    if (GameCanvas.enemies[iter].spare <= 0)
                     {
-                        Game.enemies[iter].onStep();
+                        GameCanvas.enemies[iter].onStep();
                     }
                 }
             }
@@ -152,9 +152,9 @@ public Player(Image img, int wid, int ht, int anchorX, int anchorY, int aniDelay
             // frame as a white full-screen flash between two black ones.
             if (probe.hitTimer == 2)
             {
-                for(int j = 0; j < Game.enemyCount; j++)
+                for(int j = 0; j < GameCanvas.enemyCount; j++)
                 {
-                    Game.enemies[j].spare -= 16;
+                    GameCanvas.enemies[j].spare -= 16;
                 }
             }
             // Lifetime limit; power-up 8 starts the count at 168 so the probe ends almost at once,
@@ -245,8 +245,8 @@ public Player(Image img, int wid, int ht, int anchorX, int anchorY, int aniDelay
                 dying = false;
                 if (lifeCounter < 0)
                 {
-                    Game.gameState = 1;
-                    Game.subState = 1;
+                    GameCanvas.gameState = 1;
+                    GameCanvas.subState = 1;
                 }
             }
         }
@@ -255,7 +255,7 @@ public Player(Image img, int wid, int ht, int anchorX, int anchorY, int aniDelay
             x = 0;
         }
         // The right limit applies outside title mode only.
-        if ((!Game.titleMode) && (x > 140))
+        if ((!GameCanvas.titleMode) && (x > 140))
         {
             x = 140;
         }
@@ -264,7 +264,7 @@ public Player(Image img, int wid, int ht, int anchorX, int anchorY, int aniDelay
             y = 0;
         }
 // Scene 3 lets the ship go 16 pixels lower than the other scenes.
-if (Game.scene == 3)
+if (GameCanvas.scene == 3)
 {
     if (y > 131)
     {
@@ -289,7 +289,7 @@ if ((((spawnTimer <= 0 && !dying) && autoSpawn) || (!autoSpawn && (fire || (burs
         burstCount = 3;
     }
     spawnTimer = spawnDelay;
-    spawnEnemy(Game.findFreeSlot(bugs, MAX_BUGS), 0, 0, 0);
+    spawnEnemy(GameCanvas.findFreeSlot(bugs, MAX_BUGS), 0, 0, 0);
     // Alternates 0 and 1 so kind 8 side shots go up and down in turn.
     facing = 1 - facing;
 }
@@ -300,27 +300,27 @@ frameCounter++;
 // stream.
 if ((rapidFire == -1 && frameCounter % 15 == 0 && !dying))
 {
-    spawnEnemy(Game.findFreeSlot(bugs, MAX_BUGS), -1, 0, 0);
+    spawnEnemy(GameCanvas.findFreeSlot(bugs, MAX_BUGS), -1, 0, 0);
 }
 for (int i = 0; i < MAX_BUGS; i++)
 {
     if (bugs[i].visible)
     {
         updateEnemy(i);
-        for (int j = 0; j < Game.enemyCount; j++)
+        for (int j = 0; j < GameCanvas.enemyCount; j++)
         {
             // Rechecked because a bug is removed on its first hit, so it damages at most one
             // enemy.
             if (bugs[i].visible)
             {
-                if (Game.enemies[j].visible)
+                if (GameCanvas.enemies[j].visible)
                 {
-                    if (Game.enemies[j].collidesWith(bugs[i]))
+                    if (GameCanvas.enemies[j].collidesWith(bugs[i]))
                     {
                         // A bug's spare is the damage it deals; for enemies spare is hit points
                         // and for the player it is energy.
-                        Game.enemies[j].spare -= bugs[i].spare;
-                        Game.spawnPuff(bugs[i].x, bugs[i].y);
+                        GameCanvas.enemies[j].spare -= bugs[i].spare;
+                        GameCanvas.spawnPuff(bugs[i].x, bugs[i].y);
                         bugs[i].deactivate();
                         // Segments of kinds 7 and 8 are linked through unusedFlag; a hit scatters
                         // the next segment and mirrors the one after it, so only two links past
@@ -336,10 +336,10 @@ for (int i = 0; i < MAX_BUGS; i++)
                                 {
                                     // nextInt() may be negative, so the remainder is -1, 0 or 1
                                     // and dy becomes -900, -300 or 300.
-                                    sprite.dy = -300 + (Game.random.nextInt() % 2) * 600;
+                                    sprite.dy = -300 + (GameCanvas.random.nextInt() % 2) * 600;
 
                                     // Halves the old dx and adds a value between -127 and 127.
-                                    sprite.dx = (sprite.dx >> 1) + Game.random.nextInt() % 128;
+                                    sprite.dx = (sprite.dx >> 1) + GameCanvas.random.nextInt() % 128;
                                 }
                                 if (sprite.unusedFlag >= 0)
                                 {
@@ -357,9 +357,9 @@ for (int i = 0; i < MAX_BUGS; i++)
                         {
                             comboCount++;
                         }
-                        if (Game.enemies[j].spare <= 0)
+                        if (GameCanvas.enemies[j].spare <= 0)
                         {
-                            Game.enemies[j].onStep();
+                            GameCanvas.enemies[j].onStep();
                         }
                     }
                 }
@@ -440,14 +440,14 @@ case 4 :
 // No break: kind 6 adds two diagonal shots, then falls into case 5 for the straight main shot.
 case 6 :
 {
-    int s = Game.findFreeSlot(bugs, 24);
+    int s = GameCanvas.findFreeSlot(bugs, 24);
     bugs[s].variant = currentKind;
     bugs[s].spare = 3;
     bugs[s].anchorX = 32;
     bugs[s].anchorY = 24;
     bugs[s].hitTimer = 1;
     bugs[s].setPositionAndVelocity(this.x + 10, this.y + 2, 500, -500);
-    s = Game.findFreeSlot(bugs, 24);
+    s = GameCanvas.findFreeSlot(bugs, 24);
     bugs[s].variant = currentKind;
     bugs[s].spare = 3;
     bugs[s].anchorX = 32;
@@ -465,7 +465,7 @@ case 5 :
 // falls into case 7 for the three-segment chain.
 case 8 :
 {
-    int s = Game.findFreeSlot(bugs, 24);
+    int s = GameCanvas.findFreeSlot(bugs, 24);
     bugs[s].variant = currentKind;
     bugs[s].spare = 2;
     bugs[s].anchorX = 0;
@@ -481,14 +481,14 @@ case 7 :
     bugs[destSlot].anchorX = 0;
     bugs[destSlot].anchorY = 128;
     bugs[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 800, 0);
-    int s = Game.findFreeSlot(bugs, 24);
+    int s = GameCanvas.findFreeSlot(bugs, 24);
     bugs[s].variant = currentKind;
     bugs[s].spare = 2;
     bugs[s].anchorX = 0;
     bugs[s].anchorY = 152;
     bugs[s].setPositionAndVelocity(this.x + 3, this.y + 2, 800, 0);
     bugs[s].hitTimer = 1;
-    int s2 = Game.findFreeSlot(bugs, 24);
+    int s2 = GameCanvas.findFreeSlot(bugs, 24);
     bugs[s2].variant = currentKind;
     bugs[s2].spare = 2;
     bugs[s2].anchorX = 0;
@@ -517,9 +517,9 @@ if (x != 0)
 	public void assignNearestTarget(int index) {
 	    int minDist = 9999;
 	    int newTarget = -1;
-        for(int i = 0; i < Game.enemyCount; i++){
-		   if ((Game.enemies[i].visible) && (Game.enemies[i].spare > 0)){
-		      int tempDist = Math.abs(bugs[index].x - Game.enemies[i].x) + Math.abs(bugs[index].y - Game.enemies[i].y);
+        for(int i = 0; i < GameCanvas.enemyCount; i++){
+		   if ((GameCanvas.enemies[i].visible) && (GameCanvas.enemies[i].spare > 0)){
+		      int tempDist = Math.abs(bugs[index].x - GameCanvas.enemies[i].x) + Math.abs(bugs[index].y - GameCanvas.enemies[i].y);
 		      if(tempDist < minDist) {
 			     minDist = tempDist;
 				 newTarget = i;
@@ -538,16 +538,16 @@ public void updateEnemy(int index)
         {
             int iTarget = bugs[index].unusedFlag;
             // Enemies with animStep 5 or 16 are not steered toward; the shot keeps its course.
-            if (((Game.enemies[iTarget].animStep != 5) && (Game.enemies[iTarget].animStep != 16)))
+            if (((GameCanvas.enemies[iTarget].animStep != 5) && (GameCanvas.enemies[iTarget].animStep != 16)))
             {
                 // Aims at the target's left edge and the middle of its box height.
-                int targetAngle = Trig.angle((Game.enemies[iTarget].y - bugs[index].y) + ((Game.enemies[iTarget].boxBottom - Game.enemies[iTarget].boxTop) >> 1) + Game.enemies[iTarget].boxTop, (Game.enemies[iTarget].x - bugs[index].x) + Game.enemies[iTarget].boxLeft);
+                int targetAngle = Trig.angle((GameCanvas.enemies[iTarget].y - bugs[index].y) + ((GameCanvas.enemies[iTarget].boxBottom - GameCanvas.enemies[iTarget].boxTop) >> 1) + GameCanvas.enemies[iTarget].boxTop, (GameCanvas.enemies[iTarget].x - bugs[index].x) + GameCanvas.enemies[iTarget].boxLeft);
                 // Blends the old velocity with the heading and halves it twice; hitTimer keeps the
                 // angle so draw can pick a frame from it.
                 bugs[index].dx = ((bugs[index].dx + Trig.cos(targetAngle)) >> 1) / 2;
                 bugs[index].dy = ((bugs[index].dy + Trig.sin(targetAngle)) >> 1) / 2;
                 bugs[index].hitTimer = targetAngle;
-                if ((!Game.enemies[iTarget].visible) || (Game.enemies[iTarget].spare <= 0))
+                if ((!GameCanvas.enemies[iTarget].visible) || (GameCanvas.enemies[iTarget].spare <= 0))
                 {
                     // The shot is steered at a dead target for this frame, and a new one is picked
                     // for the next.
@@ -592,17 +592,17 @@ public void updateEnemy(int index)
     case 8 :
         // Kinds 7 and 8 bounce between scene-specific vertical limits, then fall through to the
         // animation and movement below.
-        if ((Game.scene == 1 &&
+        if ((GameCanvas.scene == 1 &&
                 (bugs[index].y < 0 || bugs[index].y > 120)))
         {
             bugs[index].dy = -bugs[index].dy;
         }
-        if ((Game.scene == 2 &&
+        if ((GameCanvas.scene == 2 &&
                 (bugs[index].y < 18 || bugs[index].y > 102)))
         {
             bugs[index].dy = -bugs[index].dy;
         }
-        if ((Game.scene == 3 &&
+        if ((GameCanvas.scene == 3 &&
                 (bugs[index].y < 0 || bugs[index].y > 136)))
         {
             bugs[index].dy = -bugs[index].dy;
@@ -632,7 +632,7 @@ public void updateEnemy(int index)
 public void applyPowerUp(int powerUp)
 {
     // The message is shown for every power-up number, so it must index powerUpMessages.
-    Game.addMessage(GameData.powerUpMessages[powerUp]);
+    GameCanvas.addMessage(GameData.powerUpMessages[powerUp]);
     if (powerUp == 1)
     {
         lifeCounter++;
@@ -755,11 +755,11 @@ public void applyPowerUp(int powerUp)
 
 public void draw(Graphics graphics)
 {
-    Game.drawClippedImage(offsetX + anchorX, (frame * height) + anchorY, width, height, x, Game.scrollY + y, image);
-    Game.drawClippedImage(0, 112 + ((frameCount % 2) * 8), 6, 7, x - 4, y + 2, image);
+    GameCanvas.drawClippedImage(offsetX + anchorX, (frame * height) + anchorY, width, height, x, GameCanvas.scrollY + y, image);
+    GameCanvas.drawClippedImage(0, 112 + ((frameCount % 2) * 8), 6, 7, x - 4, y + 2, image);
     if (flashTimer > 0)
     {
-        Game.drawClippedImage(40, 105 + ((frameCount % 5) * 16), 16, 16, x + 1, y - 2, image);
+        GameCanvas.drawClippedImage(40, 105 + ((frameCount % 5) * 16), 16, 16, x + 1, y - 2, image);
     }
     Sprite sprite;
     for (int iter = 0; iter < MAX_BUGS; iter++)
@@ -780,26 +780,26 @@ public void draw(Graphics graphics)
                 // A muzzle flash at the player is drawn for a shot's first two frames.
                 if (sprite.frameCount < 3)
                 {
-                    Game.drawClippedImage(16, 58 + state * 12, 8, 12, x + 12, y, image);
+                    GameCanvas.drawClippedImage(16, 58 + state * 12, 8, 12, x + 12, y, image);
                 }
                 break;
             case 4 :
                 // Kind 4 draws an extra piece beside the shot, then shares the muzzle flash of
                 // kinds 3, 5 and 6.
-                Game.drawClippedImage(16, 121, 8, 8, bugs[iter].x + 8, bugs[iter].y, image);
+                GameCanvas.drawClippedImage(16, 121, 8, 8, bugs[iter].x + 8, bugs[iter].y, image);
             case 3 :
             case 5 :
             case 6 :
                 if (sprite.frameCount < 3)
                 {
-                    Game.drawClippedImage(16, 0 + state * 14, 6, 14, x + 12, y - 1, image);
+                    GameCanvas.drawClippedImage(16, 0 + state * 14, 6, 14, x + 12, y - 1, image);
                 }
                 break;
             case 7 :
             case 8 :
                 if (sprite.frameCount < 3)
                 {
-                    Game.drawClippedImage(16, 29 + state * 13, 8, 13, x + 12, y, image);
+                    GameCanvas.drawClippedImage(16, 29 + state * 13, 8, 13, x + 12, y, image);
                 }
                 break;
             }
@@ -812,7 +812,7 @@ public void draw(Graphics graphics)
         // Blinks on alternate frames once the probe passes frame 150, before it expires after 170.
         if (probe.frameCount < 150 || frameCount % 2 == 0)
         {
-            Game.drawCenteredImage(10, 128 + 24 * (2 - frameCount % 3), 21, 24, probe.x, probe.y, image);
+            GameCanvas.drawCenteredImage(10, 128 + 24 * (2 - frameCount % 3), 21, 24, probe.x, probe.y, image);
         }
 
         // Clip reset so the fills cover the whole 176 by 128 area.
@@ -833,7 +833,7 @@ public void draw(Graphics graphics)
 
     if (lifeCounter < 0)
     {
-        Game.drawOutlinedText(0xff, 0xff, 0x8c, GameData.gameOverText, 0x58, 0x3a, 1);
+        GameCanvas.drawOutlinedText(0xff, 0xff, 0x8c, GameData.gameOverText, 0x58, 0x3a, 1);
     }
 }
 
