@@ -566,6 +566,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
             }
             if (GameCanvas.player.x > GameCanvas.viewWidth && GameCanvas.fadeLevel > 70) {
                 GameCanvas.fadeLevel = 0;
+                this.enterFadeIn();
             }
         }
         this.handleInput();

@@ -20,9 +20,9 @@ extends Sprite
 	{
 		frameCount++;
 		move();
-		// Holds only when y equals nearestY - 5. nextInt()%16 ranges -15..15, so values 8..15 give
-		// about one chance in four.
-		if(y >= nearestY - 5 && y <= nearestY - 5)
+		// Holds while y is within 5 pixels of nearestY. nextInt()%16 ranges -15..15, so values 8..15
+		// give about one chance in four each frame.
+		if(y >= nearestY - 5 && y <= nearestY + 5)
 			if(GameCanvas.random.nextInt()%16 > 7)
 			{
 				dy = 0;

@@ -58,6 +58,14 @@ class Phone {
     sleep(40);
   }
 
+  static void press(char key) {
+    press((int) key);
+  }
+
+  static void hold(char key, long millis) {
+    hold((int) key, millis);
+  }
+
   static void type(String digits) {
     for (int i = 0; i < digits.length(); i++) {
       press(digits.charAt(i));

@@ -1,0 +1,38 @@
+package JalreRel;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 8: the ship moves and stays in bounds, fires by itself, and the Boss comes and pays. */
+public class PlayTest {
+
+  @Test
+  public void shipMovesFiresAndTheBossPays() {
+    Phone.startPlay();
+    Phone.hold(Phone.RIGHT, 700);
+    assertEquals(140, GameCanvas.player.x);
+    Phone.hold('7', 100);
+    assertTrue(GameCanvas.player.x < 140);
+    assertTrue(GameCanvas.player.y > 58);
+    Phone.hold('2', 1000);
+    assertEquals(0, GameCanvas.player.y);
+    Phone.hold('8', 1000);
+    Phone.waitFor("shots", () -> Phone.canvas.tileMap.scrollX > 0 && anyVisible(Player.bugs));
+    Phone.waitFor("the Boss", () -> GameCanvas.enemies[0].visible);
+    Phone.hold('9', 300);
+    Phone.waitFor("the Boss's coins", () -> GameCanvas.coins >= 250);
+    assertFalse(GameCanvas.enemies[0].visible);
+    Phone.press('0');
+    assertFalse(GameCanvas.player.autoSpawn);
+  }
+
+  static boolean anyVisible(Sprite[] sprites) {
+    for (Sprite s : sprites) {
+      if (s.visible) {
+        return true;
+      }
+    }
+    return false;
+  }
+}
