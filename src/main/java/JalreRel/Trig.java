@@ -25,19 +25,19 @@ class Trig
 	}
 	
 	/**
-	 * Returns the step 0..255 that points along (dx, dy): the one whose cos and sin lie closest to
-	 * that direction.
+	 * Returns the step 0..255 that points along (dx, dy): of the steps on its side, the one whose
+	 * cos and sin lie closest to that line.
 	 */
 	public static int angle(int dy, int dx)
 	{
 		int best = 0;
-		int bestDot = cos(0) * dx;
-		for(int a = 1; a < 256; a++)
+		int bestCross = Integer.MAX_VALUE;
+		for(int a = 0; a < 256; a++)
 		{
-			int dot = cos(a) * dx + sin(a) * dy;
-			if(dot > bestDot)
+			int cross = Math.abs(cos(a) * dy - sin(a) * dx);
+			if(cos(a) * dx + sin(a) * dy > 0 && cross < bestCross)
 			{
-				bestDot = dot;
+				bestCross = cross;
 				best = a;
 			}
 		}

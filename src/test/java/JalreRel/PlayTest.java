@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 8: the ship moves and stays in bounds, fires by itself, and the Boss comes and pays. */
+/**
+ * Job 8: the ship moves and stays in bounds, fires by itself, the Boss comes and pays, and the
+ * wave schedule brings the Caterpillar.
+ */
 public class PlayTest {
 
   @Test
@@ -25,6 +28,7 @@ public class PlayTest {
     assertFalse(GameCanvas.enemies[0].visible);
     Phone.press('0');
     assertFalse(GameCanvas.player.autoSpawn);
+    Phone.waitFor("the Caterpillar", () -> GameCanvas.enemies[25].visible);
   }
 
   static boolean anyVisible(Sprite[] sprites) {
