@@ -1,8 +1,8 @@
 package JalreRel;
 
 /**
- * The game's texts. The ticker's bitmap font draws letters, digits and spaces; any other sign
- * shows as one blank glyph.
+ * The game's texts. The ticker's bitmap font draws letters, digits and spaces; every other sign
+ * draws the same glyph.
  */
 class GameData 
 {
