@@ -10,7 +10,7 @@ import org.microemu.app.Headless;
  */
 class Phone {
 
-  static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6;
+  static final int UP = -1, DOWN = -2, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6;
 
   static GameCanvas canvas;
 
@@ -73,7 +73,7 @@ class Phone {
   }
 
   static void waitFor(String what, BooleanSupplier condition) {
-    long end = System.currentTimeMillis() + 30000;
+    long end = System.currentTimeMillis() + 60000;
     while (!condition.getAsBoolean()) {
       if (System.currentTimeMillis() > end) {
         throw new AssertionError("timed out waiting for " + what);

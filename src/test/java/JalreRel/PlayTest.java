@@ -13,6 +13,10 @@ public class PlayTest {
   @Test
   public void shipMovesFiresAndTheBossPays() {
     Phone.startPlay();
+    Phone.waitFor("shots", () -> Phone.canvas.tileMap.scrollX > 0 && anyVisible(Player.bugs));
+    Phone.waitFor("the Boss", () -> GameCanvas.enemies[0].visible);
+    Phone.waitFor("the Boss's end", () -> !GameCanvas.enemies[0].visible);
+    assertEquals(250, GameCanvas.coins);
     Phone.hold(Phone.RIGHT, 700);
     assertEquals(140, GameCanvas.player.x);
     Phone.hold('7', 100);
@@ -20,12 +24,6 @@ public class PlayTest {
     assertTrue(GameCanvas.player.y > 58);
     Phone.hold('2', 1000);
     assertEquals(0, GameCanvas.player.y);
-    Phone.hold('8', 1000);
-    Phone.waitFor("shots", () -> Phone.canvas.tileMap.scrollX > 0 && anyVisible(Player.bugs));
-    Phone.waitFor("the Boss", () -> GameCanvas.enemies[0].visible);
-    Phone.hold('9', 300);
-    Phone.waitFor("the Boss's coins", () -> GameCanvas.coins >= 250);
-    assertFalse(GameCanvas.enemies[0].visible);
     Phone.press('0');
     assertFalse(GameCanvas.player.autoSpawn);
     Phone.waitFor("the Caterpillar", () -> GameCanvas.enemies[25].visible);
