@@ -269,14 +269,14 @@ public class GameCanvas extends FullCanvas implements Runnable{
 
     /**
      * Exceptions are swallowed, and once the array is allocated it is returned even if nothing was
-     * read. A single read fills it, so it holds at most size bytes.
+     * read. Reads repeat until size bytes or the end of the stream, so it holds at most size bytes.
      */
     public byte[] readResource(final String name, final int size) {
         byte[] array = null;
         try {
             final InputStream resourceAsStream = this.getClass().getResourceAsStream(name);
             array = new byte[size];
-            resourceAsStream.read(array);
+            for (int n = 0, read; n < size && (read = resourceAsStream.read(array, n, size - n)) > 0; n += read) {}
             resourceAsStream.close();
         }
         catch (Exception ex) {}

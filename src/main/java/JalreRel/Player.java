@@ -655,8 +655,9 @@ public void applyPowerUp(int powerUp)
         flashTimer = 100;
         return;
     }
-    // Returns with no change when the pickup number equals an even current kind.
-    if (powerUp == currentKind && currentKind % 2 == 0)
+    // Returns with no change when the pickup is the family of an even current kind: 3 for 8, 4 for
+    // 2, 6 for 4 and 5 for 6.
+    if (currentKind == (powerUp == 3 ? 8 : powerUp == 4 ? 2 : powerUp == 6 ? 4 : powerUp == 5 ? 6 : -1))
     {
         return;
     }

@@ -44,11 +44,10 @@ public class PowerUpTest {
     assertEquals(7, Player.spawnDelay);
     player.applyPowerUp(5);
     assertEquals(6, Player.currentKind);
-    // A pickup whose number is the current even kind changes nothing.
     player.applyPowerUp(6);
-    assertEquals(6, Player.currentKind);
+    assertEquals(4, Player.currentKind);
     player.applyPowerUp(7);
-    assertEquals(6, Player.currentKind);
+    assertEquals(4, Player.currentKind);
     assertEquals(-1, Player.rapidFire);
   }
 
