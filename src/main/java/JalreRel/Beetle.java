@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Image;
 class Beetle 
 extends Sprite
 {
-	public Beetle(Image image, int width, int height, int offY, int animY, int animFrameDuration) 
+	public Beetle(Image image, int width, int height, int variant, int anchorX, int anchorY) 
 	{
-		super(image, width, height, offY, animY, animFrameDuration, 1);
+		super(image, width, height, variant, anchorX, anchorY, 1);
 	}
 
 	public void onActivate()
 	{
 		spare = 8;
-		unusedFlag = 9;
+		value = 9;
 		// nextInt()%128 can be negative (-127..127), which spreads the bobbing phases between
 		// beetles.
 		frameCount = GameCanvas.random.nextInt()%128;
@@ -46,7 +46,7 @@ extends Sprite
 	{
 		GameCanvas.addMessage(GameData.messages[0]);
 		deactivate();
-		GameCanvas.coins += unusedFlag;
+		GameCanvas.coins += value;
 		GameCanvas.spawnEffect(x, y, 0, 4, 8);
 	}
 }

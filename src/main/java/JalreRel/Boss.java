@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Image;
 class Boss 
 extends Sprite
 {
-	public Boss(Image image, int width, int height, int offY, int animY, int animFrameDuration) 
+	public Boss(Image image, int width, int height, int variant, int anchorX, int anchorY) 
 	{
-		super(image, width, height, offY, animY, animFrameDuration, 4);
+		super(image, width, height, variant, anchorX, anchorY, 4);
 	}
 
 	public void onActivate()
 	{
 		spare = 120;
-		unusedFlag = 250;
+		value = 250;
 		// Comes in at the right edge, mid-height, half a pixel a frame to the left.
 		setPositionAndVelocity(GameCanvas.viewWidth, (GameCanvas.viewHeight - height) / 2, -50, 0);
 	}
@@ -34,7 +34,7 @@ extends Sprite
 	{
 		deactivate();
 		GameCanvas.addMessage(GameData.messages[10]);
-		GameCanvas.coins += unusedFlag;
+		GameCanvas.coins += value;
 		GameCanvas.spawnEffect(x, y, 1, 3, 8);
 	}
 }

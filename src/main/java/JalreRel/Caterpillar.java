@@ -17,9 +17,9 @@ extends Sprite
 	int shotY;
 	int direction;
 	
-	public Caterpillar(Image image, int width, int height, int offY, int animY, int animFrameDuration) 
+	public Caterpillar(Image image, int width, int height, int variant, int anchorX, int anchorY) 
 	{
-		super(image, width, height, offY, animY, animFrameDuration, 5);
+		super(image, width, height, variant, anchorX, anchorY, 5);
 		timer = 0;
 		shotY = 33;
 		direction = 0;
@@ -39,7 +39,7 @@ extends Sprite
 	public void onActivate()
 	{
 		spare = 700;
-		unusedFlag = 7899;
+		value = 7899;
 		x = GameCanvas.viewWidth;
 		y = 36;
 
@@ -324,13 +324,13 @@ extends Sprite
 	
 		GameCanvas.spawnEffect(segments[index].x+15, segments[index].y+30, 1, 3, 8);	
 		// Each kill pays 7899/10 = 789 coins; destroying segment 9 adds a further 7899.
-		GameCanvas.coins += unusedFlag / 10;
+		GameCanvas.coins += value / 10;
 		if(index == 9) 
 		{
 			GameCanvas.spawnEffect(segments[index].x+35, segments[index].y+35, 1, 3, 8);
 			GameCanvas.addMessage(GameData.messages[9]);
 			deactivate();
-			GameCanvas.coins += unusedFlag;
+			GameCanvas.coins += value;
 			GameCanvas.titleMode = true;
 		}
 	}

@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Image;
 
 class FallingBug extends Sprite
 {
-   public FallingBug(Image img, int wid, int ht, int anchorX, int anchorY, int aniDelay)
+   public FallingBug(Image img, int wid, int ht, int variant, int anchorX, int anchorY)
    {
-      super(img, wid, ht, anchorX, anchorY, aniDelay, 3);
+      super(img, wid, ht, variant, anchorX, anchorY, 3);
    }
 
    public void onActivate()
    {
       spare = 10;
-      // unusedFlag holds the coins onStep awards; frameCount starts between -7 and 7 so bugs bob
+      // value holds the coins onStep awards; frameCount starts between -7 and 7 so bugs bob
       // out of step.
-      unusedFlag = 14;
+      value = 14;
       frameCount = GameCanvas.random.nextInt() % 8;
    }
 
@@ -66,7 +66,7 @@ class FallingBug extends Sprite
    {
       deactivate();
       GameCanvas.addMessage(GameData.dropMessages[1]);
-      GameCanvas.coins += unusedFlag;
+      GameCanvas.coins += value;
       GameCanvas.spawnEffect(x, y, 0, 0, 5);
    }
 }

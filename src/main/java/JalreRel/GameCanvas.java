@@ -403,7 +403,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     public void placeType1Enemies(final int n) {
         int n2 = 0;
         for (int i = 0; i < GameCanvas.enemyCount; ++i) {
-            if (!GameCanvas.enemies[i].visible && GameCanvas.enemies[i].animStep == 1) {
+            if (!GameCanvas.enemies[i].visible && GameCanvas.enemies[i].kind == 1) {
                 GameCanvas.enemies[i].reset();
                 // nextInt() % 32 ranges from -31 to 31, so each enemy lands up to 31 pixels from
                 // n. Each one starts 21 pixels further right beyond the edge and moves left at
@@ -417,7 +417,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     public void placeType3Enemies(final int n) {
         int n2 = 0;
         for (int i = 0; i < GameCanvas.enemyCount; ++i) {
-            if (!GameCanvas.enemies[i].visible && GameCanvas.enemies[i].animStep == 3) {
+            if (!GameCanvas.enemies[i].visible && GameCanvas.enemies[i].kind == 3) {
                 GameCanvas.enemies[i].reset();
                 GameCanvas.enemies[i].setPositionAndVelocity(GameCanvas.viewWidth + n2, n + GameCanvas.random.nextInt() % 32, 0, 0);
                 GameCanvas.enemies[i].variant = 0;
@@ -429,10 +429,10 @@ public class GameCanvas extends FullCanvas implements Runnable{
     public void placeType3EnemiesWithOffsets() {
         int n = 0;
         for (int i = 0; i < GameCanvas.enemyCount; ++i) {
-            if (!GameCanvas.enemies[i].visible && GameCanvas.enemies[i].animStep == 3) {
+            if (!GameCanvas.enemies[i].visible && GameCanvas.enemies[i].kind == 3) {
                 GameCanvas.enemies[i].reset();
                 // laneOffsets has 8 entries indexed by the number of sprites matched, so at most 8
-                // hidden sprites may have animStep 3. All of them start at (viewWidth, 56) and fan
+                // hidden sprites may have kind 3. All of them start at (viewWidth, 56) and fan
                 // out by vertical speed.
                 GameCanvas.enemies[i].setPositionAndVelocity(GameCanvas.viewWidth, 56, -150, this.laneOffsets[n]);
                 GameCanvas.enemies[i].variant = 1;
@@ -447,7 +447,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
      */
     public void updateEnemiesOfKind(final int n) {
         for (int i = 0; i < GameCanvas.enemyCount; ++i) {
-            if (!GameCanvas.enemies[i].visible && GameCanvas.enemies[i].animStep == n) {
+            if (!GameCanvas.enemies[i].visible && GameCanvas.enemies[i].kind == n) {
                 GameCanvas.enemies[i].reset();
             }
         }
@@ -457,7 +457,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
         int n = 0;
         int n2 = 0;
         for (int i = 0; i < GameCanvas.enemyCount; ++i) {
-            if (!GameCanvas.enemies[i].visible && GameCanvas.enemies[i].animStep == 2) {
+            if (!GameCanvas.enemies[i].visible && GameCanvas.enemies[i].kind == 2) {
                 GameCanvas.enemies[i].reset();
                 // An even slot index starts above the view (y -16) moving down, and an odd one
                 // starts at the bottom edge moving up. After every second enemy placed, the next
@@ -473,7 +473,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
     public void placeType2Row() {
         int n = 0;
         for (int i = 0; i < GameCanvas.enemyCount; ++i) {
-            if (!GameCanvas.enemies[i].visible && GameCanvas.enemies[i].animStep == 2) {
+            if (!GameCanvas.enemies[i].visible && GameCanvas.enemies[i].kind == 2) {
                 GameCanvas.enemies[i].reset();
                 // Same top and bottom split by slot index, but each enemy sits 30 pixels further
                 // right than the last.

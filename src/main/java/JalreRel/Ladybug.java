@@ -5,15 +5,15 @@ import javax.microedition.lcdui.Image;
 class Ladybug 
 extends Sprite
 {
-	public Ladybug(Image image, int width, int height, int offY, int animY, int animFrameDuration) 
+	public Ladybug(Image image, int width, int height, int variant, int anchorX, int anchorY) 
 	{
-		super(image, width, height, offY, animY, animFrameDuration, 2);
+		super(image, width, height, variant, anchorX, anchorY, 2);
 	}
 
 	public void onActivate()
 	{
 		spare = 7;
-		unusedFlag = 15;
+		value = 15;
 	}
 	
 	public void update(int nearestX, int nearestY, boolean fix)
@@ -38,8 +38,8 @@ extends Sprite
 	{
 		deactivate();
 		GameCanvas.addMessage(GameData.messages[11]);
-		// Pays unusedFlag, which onActivate sets to 15.
-		GameCanvas.coins += unusedFlag;
+		// Pays value, which onActivate sets to 15.
+		GameCanvas.coins += value;
 		GameCanvas.spawnEffect(x, y, 0, 4, 8);
 	}
 }

@@ -55,9 +55,9 @@ class Player extends Sprite
    int enemyCount = 0;
    Sprite probe;
 
-public Player(Image img, int wid, int ht, int anchorX, int anchorY, int aniDelay)
+public Player(Image img, int wid, int ht, int variant, int anchorX, int anchorY)
 {
-    super(img, wid, ht, anchorX, anchorY, aniDelay, 0);
+    super(img, wid, ht, variant, anchorX, anchorY, 0);
     this.reset();
     this.x = 10;
     this.y = 0x3a;
@@ -322,13 +322,13 @@ for (int i = 0; i < MAX_BUGS; i++)
                         GameCanvas.enemies[j].spare -= bugs[i].spare;
                         GameCanvas.spawnPuff(bugs[i].x, bugs[i].y);
                         bugs[i].deactivate();
-                        // Segments of kinds 7 and 8 are linked through unusedFlag; a hit scatters
+                        // Segments of kinds 7 and 8 are linked through value; a hit scatters
                         // the next segment and mirrors the one after it, so only two links past
                         // the hit one react.
                         if (bugs[i].variant == 7 || bugs[i].variant == 8)
                         {
                             // scatter the rest of the linked chain
-                            int k = bugs[i].unusedFlag;
+                            int k = bugs[i].value;
                             if (k >= 0)
                             {
                                 Sprite sprite = bugs[k];
@@ -341,9 +341,9 @@ for (int i = 0; i < MAX_BUGS; i++)
                                     // Halves the old dx and adds a value between -127 and 127.
                                     sprite.dx = (sprite.dx >> 1) + GameCanvas.random.nextInt() % 128;
                                 }
-                                if (sprite.unusedFlag >= 0)
+                                if (sprite.value >= 0)
                                 {
-                                    Sprite sprite1 = bugs[sprite.unusedFlag];
+                                    Sprite sprite1 = bugs[sprite.value];
                                     if ((sprite1.visible && (sprite1.variant == 7 || sprite1.variant == 8)))
                                     {
                                         sprite1.dx = sprite.dx;
@@ -404,7 +404,7 @@ case -1 :
     bugs[destSlot].hitTimer = 0;
     assignNearestTarget(destSlot);
     // With no living enemy to chase, the homing shot is removed at once.
-    if (bugs[destSlot].unusedFlag == -1)
+    if (bugs[destSlot].value == -1)
     {
         bugs[destSlot].deactivate();
     }
@@ -473,7 +473,7 @@ case 8 :
     bugs[s].setPositionAndVelocity(this.x + 3, this.y + 2, 500, -500 + (this.facing * 1000));
     bugs[s].hitTimer = 1;
     // -1 ends this shot's chain, so hitting it scatters nothing.
-    bugs[s].unusedFlag = -1;
+    bugs[s].value = -1;
 }
 case 7 :
 {
@@ -496,9 +496,9 @@ case 7 :
     bugs[s2].setPositionAndVelocity(this.x - 2, this.y + 2, 800, 0);
     bugs[s2].hitTimer = 1;
     // link the three segments head -> middle -> tail
-    bugs[destSlot].unusedFlag = s;
-    bugs[s].unusedFlag = s2;
-    bugs[s2].unusedFlag = -1;
+    bugs[destSlot].value = s;
+    bugs[s].value = s2;
+    bugs[s2].value = -1;
     break;
 }
 }
@@ -510,7 +510,7 @@ if (x != 0)
 }
 
 	/**
-	 * Stores in unusedFlag the index of the nearest living enemy by horizontal plus vertical
+	 * Stores in value the index of the nearest living enemy by horizontal plus vertical
 	 * distance, or -1 if none; on ties the lower index wins, and distances of 9999 or more are
 	 * never chosen.
 	 */
@@ -526,7 +526,7 @@ if (x != 0)
 			  }
 		   }
 		}
-		bugs[index].unusedFlag = newTarget;
+		bugs[index].value = newTarget;
 	}
 
 public void updateEnemy(int index)
@@ -534,11 +534,11 @@ public void updateEnemy(int index)
     switch (bugs[index].variant)
     {
     case -1 :
-        if (bugs[index].unusedFlag != -1)
+        if (bugs[index].value != -1)
         {
-            int iTarget = bugs[index].unusedFlag;
-            // Enemies with animStep 5 or 16 are not steered toward; the shot keeps its course.
-            if (((GameCanvas.enemies[iTarget].animStep != 5) && (GameCanvas.enemies[iTarget].animStep != 16)))
+            int iTarget = bugs[index].value;
+            // Enemies with kind 5 or 16 are not steered toward; the shot keeps its course.
+            if (((GameCanvas.enemies[iTarget].kind != 5) && (GameCanvas.enemies[iTarget].kind != 16)))
             {
                 // Aims at the target's left edge and the middle of its box height.
                 int targetAngle = Trig.angle((GameCanvas.enemies[iTarget].y - bugs[index].y) + ((GameCanvas.enemies[iTarget].boxBottom - GameCanvas.enemies[iTarget].boxTop) >> 1) + GameCanvas.enemies[iTarget].boxTop, (GameCanvas.enemies[iTarget].x - bugs[index].x) + GameCanvas.enemies[iTarget].boxLeft);

@@ -36,21 +36,21 @@ class Sprite {
   boolean visible;
 
   boolean active;
-  int unusedFlag;
+  int value;
   int frame = 0;
-  int animStep;
+  int kind;
   int hitTimer;
   int offsetX = 0;
 
 
-  public Sprite(Image pImage, int pWidth, int pHeight, int pVariant, int pAnchorX, int pAnchorY, int pAnimStep) {
+  public Sprite(Image pImage, int pWidth, int pHeight, int pVariant, int pAnchorX, int pAnchorY, int pKind) {
     image = pImage;
     variant = pVariant;
     width = pWidth;
     height = pHeight;
     anchorX = pAnchorX;
     anchorY = pAnchorY;
-    animStep = pAnimStep;
+    kind = pKind;
     setBounds(0, 0, pWidth, pHeight);
     // New sprites stay inactive and invisible until reset() is called.
     deactivate();
