@@ -822,9 +822,8 @@ public class GameCanvas extends FullCanvas implements Runnable{
         for (int j = 0; j < GameCanvas.enemyCount; ++j) {
             GameCanvas.enemies[j].deactivate();
         }
-        // Player.bugs must hold at least 24 entries.
-        for (int k = 0; k < 24; ++k) {
-            Player.bugs[k].deactivate();
+        for (int k = 0; k < Player.MAX_BULLETS; ++k) {
+            Player.bullets[k].deactivate();
         }
         // level keeps the highest scene reached.
         JalreRel_2.level = Math.max(JalreRel_2.level, GameCanvas.scene);
@@ -1016,11 +1015,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
         GameCanvas.gameState = 0;
         GameCanvas.subState = 0;
         Player.lifeCounter = 20;
-        GameCanvas.player.spare = 128;
+        GameCanvas.player.spare = Player.FULL_ENERGY;
         GameCanvas.player.comboCount = 0;
         GameCanvas.savedState = 6;
         Player.currentKind = 4;
-        Player.rapidFire = 0;
+        Player.extraShotKind = 0;
         GameCanvas.coins = 0;
         // Every fadeLevel reaches default, so the level is always loaded here.
         switch (GameCanvas.fadeLevel) {

@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Player ship. It owns a fixed pool of MAX_BUGS shot sprites in bugs, reused by slot, and a probe
+ * Player ship. It owns a fixed pool of MAX_BULLETS shot sprites in bullets, reused by slot, and a probe
  * sprite launched by a full combo count.
  */
 class Player extends Sprite
 {
    int velX;
    int velY;
-   public static final int MAX_BUGS = 24;
-   public static Sprite[] bugs;
+   public static final int MAX_BULLETS = 24;
+   public static Sprite[] bullets;
    int spawnTimer = 0;
    int frameCounter = 0;
    static int flashTimer = 0;
@@ -21,30 +21,12 @@ class Player extends Sprite
    int speed = 4;
    boolean autoSpawn = true;
    int burstCount = 3;
-   static final int STATE_IDLE = 0;
-   static final int STATE_WALK = 1;
-   static final int STATE_ATTACK = 2;
-   static final int STATE_HURT = 3;
-   static final int STATE_FALL = 4;
-   static final int STATE_JUMP = 5;
-   static final int STATE_CLIMB = 6;
-   static final int STATE_FLY = 7;
-   static final int STATE_DIE = 8;
-   static final int SPRITE_STAND = 0;
-   static final int SPRITE_RUN_1 = 1;
-   static final int SPRITE_RUN_2 = 2;
-   static final int SPRITE_RUN_3 = 3;
-   static final int SPRITE_JUMP = 4;
-   static final int SPRITE_FALL = 5;
-   static final int SPRITE_HIT = 6;
-   static final int SPRITE_SWIM = 7;
-   static final int SPRITE_DEAD = 8;
    static final int NO_TARGET = -1;
    /**
     * Starts at 3, the base kind of its family.
     */
    static int currentKind = 3;
-   static int rapidFire = 0;
+   static int extraShotKind = 0;
    int targetIndex;
    static int spawnDelay;
    static int lifeCounter;
@@ -52,7 +34,7 @@ class Player extends Sprite
    int comboCount = 0;
    boolean dying = false;
    int facing = 0;
-   int enemyCount = 0;
+   int pickupStep = 0;
    Sprite probe;
 
 public Player(Image img, int wid, int ht, int variant, int anchorX, int anchorY)
@@ -60,12 +42,12 @@ public Player(Image img, int wid, int ht, int variant, int anchorX, int anchorY)
     super(img, wid, ht, variant, anchorX, anchorY, 0);
     this.reset();
     this.x = 10;
-    this.y = 0x3a;
+    this.y = 58;
     // The pool is static, so each new Player replaces the one earlier instances used.
-    bugs = new Sprite[MAX_BUGS];
-    for (int i = 0; i < MAX_BUGS; i++)
+    bullets = new Sprite[MAX_BULLETS];
+    for (int i = 0; i < MAX_BULLETS; i++)
     {
-        bugs[i] = new Sprite(img, 8, 8, 8, 32, 40, 0);
+        bullets[i] = new Sprite(img, 8, 8, 8, 32, 40, 0);
     }
     probe = new Sprite(img, 21, 24, 0, 0, 0, 0);
     spare = FULL_ENERGY;
@@ -97,9 +79,9 @@ public Player(Image img, int wid, int ht, int variant, int anchorX, int anchorY)
         }
         if (fire && GameCanvas.cheat2Found)
         {
-            // Each fire press steps through power-ups 1 to 8 then 0. enemyCount here is this
-            // object's counter, not GameCanvas.enemyCount.
-            applyPowerUp(++enemyCount % 9);
+            // Each fire press steps through power-ups 1 to 8 then 0. pickupStep counts the
+            // presses.
+            applyPowerUp(++pickupStep % 9);
         }
         // A full combo count of 256 is spent on launching the probe at the player.
         if (fire && (comboCount >= 256))
@@ -186,7 +168,7 @@ public Player(Image img, int wid, int ht, int variant, int anchorX, int anchorY)
                     {
                         velY++;
                     }
-                    if (frame == SPRITE_STAND)
+                    if (frame == 0)
                     {
                         frame = 7;
                     }
@@ -229,7 +211,7 @@ public Player(Image img, int wid, int ht, int variant, int anchorX, int anchorY)
             }
             if (velY == speed && frame == 7)
             {
-                frame = SPRITE_STAND;
+                frame = 0;
             }
         }
         // Re-entry after restart: x slides from -16 in steps of speed until it reaches 20, nine
@@ -289,49 +271,49 @@ if ((((spawnTimer <= 0 && !dying) && autoSpawn) || (!autoSpawn && (fire || (burs
         burstCount = 3;
     }
     spawnTimer = spawnDelay;
-    spawnEnemy(GameCanvas.findFreeSlot(bugs, MAX_BUGS), 0, 0, 0);
+    spawnBullet(GameCanvas.findFreeSlot(bullets, MAX_BULLETS), 0, 0, 0);
     // Alternates 0 and 1 so kind 8 side shots go up and down in turn.
     facing = 1 - facing;
 }
 // Runs down every frame and may go negative; any value up to 0 allows the next spawn.
 spawnTimer--;
 frameCounter++;
-// With rapidFire at -1 a homing shot of kind -1 is added every 15 frames on top of the normal
+// With extraShotKind at -1 a homing shot of kind -1 is added every 15 frames on top of the normal
 // stream.
-if ((rapidFire == -1 && frameCounter % 15 == 0 && !dying))
+if ((extraShotKind == -1 && frameCounter % 15 == 0 && !dying))
 {
-    spawnEnemy(GameCanvas.findFreeSlot(bugs, MAX_BUGS), -1, 0, 0);
+    spawnBullet(GameCanvas.findFreeSlot(bullets, MAX_BULLETS), -1, 0, 0);
 }
-for (int i = 0; i < MAX_BUGS; i++)
+for (int i = 0; i < MAX_BULLETS; i++)
 {
-    if (bugs[i].visible)
+    if (bullets[i].visible)
     {
-        updateEnemy(i);
+        updateBullet(i);
         for (int j = 0; j < GameCanvas.enemyCount; j++)
         {
-            // Rechecked because a bug is removed on its first hit, so it damages at most one
+            // Rechecked because a bullet is removed on its first hit, so it damages at most one
             // enemy.
-            if (bugs[i].visible)
+            if (bullets[i].visible)
             {
                 if (GameCanvas.enemies[j].visible)
                 {
-                    if (GameCanvas.enemies[j].collidesWith(bugs[i]))
+                    if (GameCanvas.enemies[j].collidesWith(bullets[i]))
                     {
-                        // A bug's spare is the damage it deals; for enemies spare is hit points
+                        // A bullet's spare is the damage it deals; for enemies spare is hit points
                         // and for the player it is energy.
-                        GameCanvas.enemies[j].spare -= bugs[i].spare;
-                        GameCanvas.spawnPuff(bugs[i].x, bugs[i].y);
-                        bugs[i].deactivate();
+                        GameCanvas.enemies[j].spare -= bullets[i].spare;
+                        GameCanvas.spawnPuff(bullets[i].x, bullets[i].y);
+                        bullets[i].deactivate();
                         // Segments of kinds 7 and 8 are linked through value; a hit scatters
                         // the next segment and mirrors the one after it, so only two links past
                         // the hit one react.
-                        if (bugs[i].variant == 7 || bugs[i].variant == 8)
+                        if (bullets[i].variant == 7 || bullets[i].variant == 8)
                         {
                             // scatter the rest of the linked chain
-                            int k = bugs[i].value;
+                            int k = bullets[i].value;
                             if (k >= 0)
                             {
-                                Sprite sprite = bugs[k];
+                                Sprite sprite = bullets[k];
                                 if ((sprite.visible && (sprite.variant == 7 || sprite.variant == 8)))
                                 {
                                     // nextInt() may be negative, so the remainder is -1, 0 or 1
@@ -343,7 +325,7 @@ for (int i = 0; i < MAX_BUGS; i++)
                                 }
                                 if (sprite.value >= 0)
                                 {
-                                    Sprite sprite1 = bugs[sprite.value];
+                                    Sprite sprite1 = bullets[sprite.value];
                                     if ((sprite1.visible && (sprite1.variant == 7 || sprite1.variant == 8)))
                                     {
                                         sprite1.dx = sprite.dx;
@@ -373,139 +355,139 @@ for (int i = 0; i < MAX_BUGS; i++)
  * Fills slot destSlot with a shot of the current kind; some kinds also claim extra slots from the
  * pool.
  */
-public void spawnEnemy(int destSlot, int fromSlot, int x, int y)
+public void spawnBullet(int destSlot, int shotKind, int x, int y)
 {
-    int iTmpX = 0;
-    int iTmpY = 0;
-    bugs[destSlot].variant = currentKind;
-    // A nonzero fromSlot overrides the kind; 0 keeps currentKind, so kind 0 can never be requested
+    int savedX = 0;
+    int savedY = 0;
+    bullets[destSlot].variant = currentKind;
+    // A nonzero shotKind overrides the kind; 0 keeps currentKind, so kind 0 can never be requested
     // here.
-    if (fromSlot != 0)
+    if (shotKind != 0)
     {
-        bugs[destSlot].variant = fromSlot;
+        bullets[destSlot].variant = shotKind;
     }
     // A nonzero x borrows that position for the spawn and restores the player's afterwards; x of 0
     // means spawn at the player.
     if (x != 0)
     {
-        iTmpX = this.x;
-        iTmpY = this.y;
+        savedX = this.x;
+        savedY = this.y;
         this.x = x;
         this.y = y;
     }
 
-switch (bugs[destSlot].variant)
+switch (bullets[destSlot].variant)
 {
 case -1 :
-    bugs[destSlot].spare = 2;
-    bugs[destSlot].anchorX = 24;
-    bugs[destSlot].anchorY = 0;
-    bugs[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 600, 0);
-    bugs[destSlot].hitTimer = 0;
+    bullets[destSlot].spare = 2;
+    bullets[destSlot].anchorX = 24;
+    bullets[destSlot].anchorY = 0;
+    bullets[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 600, 0);
+    bullets[destSlot].hitTimer = 0;
     assignNearestTarget(destSlot);
     // With no living enemy to chase, the homing shot is removed at once.
-    if (bugs[destSlot].value == -1)
+    if (bullets[destSlot].value == NO_TARGET)
     {
-        bugs[destSlot].deactivate();
+        bullets[destSlot].deactivate();
     }
     break;
 case 1 :
     // Each shot takes the next vertical speed from angleTable, giving a wave that sweeps 0, -20,
     // -40, -20, 0, 20, 40, 20.
-    bugs[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 500, this.angleTable[(++this.angleIndex % this.angleTable.length)]);
-    bugs[destSlot].spare = 4;
-    bugs[destSlot].frame = 3;
-    bugs[destSlot].anchorX = 32;
-    bugs[destSlot].anchorY = 40;
+    bullets[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 500, this.angleTable[(++this.angleIndex % this.angleTable.length)]);
+    bullets[destSlot].spare = 4;
+    bullets[destSlot].frame = 3;
+    bullets[destSlot].anchorX = 32;
+    bullets[destSlot].anchorY = 40;
     break;
 case 2 :
-    bugs[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 600, this.angleTable[(++this.angleIndex % this.angleTable.length)]);
-    bugs[destSlot].spare = 5;
-    bugs[destSlot].frame = 3;
-    bugs[destSlot].anchorX = 32;
-    bugs[destSlot].anchorY = 40;
+    bullets[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 600, this.angleTable[(++this.angleIndex % this.angleTable.length)]);
+    bullets[destSlot].spare = 5;
+    bullets[destSlot].frame = 3;
+    bullets[destSlot].anchorX = 32;
+    bullets[destSlot].anchorY = 40;
     break;
 case 3 :
-    bugs[destSlot].spare = 3;
-    bugs[destSlot].anchorX = 16;
-    bugs[destSlot].anchorY = 113;
-    bugs[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 800, 0);
+    bullets[destSlot].spare = 3;
+    bullets[destSlot].anchorX = 16;
+    bullets[destSlot].anchorY = 113;
+    bullets[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 800, 0);
     break;
 case 4 :
-    bugs[destSlot].spare = 4;
-    bugs[destSlot].anchorX = 16;
-    bugs[destSlot].anchorY = 105;
-    bugs[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 800, 0);
+    bullets[destSlot].spare = 4;
+    bullets[destSlot].anchorX = 16;
+    bullets[destSlot].anchorY = 105;
+    bullets[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 800, 0);
     break;
 // No break: kind 6 adds two diagonal shots, then falls into case 5 for the straight main shot.
 case 6 :
 {
-    int s = GameCanvas.findFreeSlot(bugs, 24);
-    bugs[s].variant = currentKind;
-    bugs[s].spare = 3;
-    bugs[s].anchorX = 32;
-    bugs[s].anchorY = 24;
-    bugs[s].hitTimer = 1;
-    bugs[s].setPositionAndVelocity(this.x + 10, this.y + 2, 500, -500);
-    s = GameCanvas.findFreeSlot(bugs, 24);
-    bugs[s].variant = currentKind;
-    bugs[s].spare = 3;
-    bugs[s].anchorX = 32;
-    bugs[s].anchorY = 32;
-    bugs[s].hitTimer = 1;
-    bugs[s].setPositionAndVelocity(this.x + 10, this.y + 2, 500, 500);
+    int s = GameCanvas.findFreeSlot(bullets, MAX_BULLETS);
+    bullets[s].variant = currentKind;
+    bullets[s].spare = 3;
+    bullets[s].anchorX = 32;
+    bullets[s].anchorY = 24;
+    bullets[s].hitTimer = 1;
+    bullets[s].setPositionAndVelocity(this.x + 10, this.y + 2, 500, -500);
+    s = GameCanvas.findFreeSlot(bullets, MAX_BULLETS);
+    bullets[s].variant = currentKind;
+    bullets[s].spare = 3;
+    bullets[s].anchorX = 32;
+    bullets[s].anchorY = 32;
+    bullets[s].hitTimer = 1;
+    bullets[s].setPositionAndVelocity(this.x + 10, this.y + 2, 500, 500);
 }
 case 5 :
-    bugs[destSlot].spare = 4;
-    bugs[destSlot].anchorX = 0;
-    bugs[destSlot].anchorY = 176;
-    bugs[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 1000, 0);
+    bullets[destSlot].spare = 4;
+    bullets[destSlot].anchorX = 0;
+    bullets[destSlot].anchorY = 176;
+    bullets[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 1000, 0);
     break;
 // No break: kind 8 adds one side shot whose vertical speed flips with facing, -500 or 500, then
 // falls into case 7 for the three-segment chain.
 case 8 :
 {
-    int s = GameCanvas.findFreeSlot(bugs, 24);
-    bugs[s].variant = currentKind;
-    bugs[s].spare = 2;
-    bugs[s].anchorX = 0;
-    bugs[s].anchorY = 160;
-    bugs[s].setPositionAndVelocity(this.x + 3, this.y + 2, 500, -500 + (this.facing * 1000));
-    bugs[s].hitTimer = 1;
+    int s = GameCanvas.findFreeSlot(bullets, MAX_BULLETS);
+    bullets[s].variant = currentKind;
+    bullets[s].spare = 2;
+    bullets[s].anchorX = 0;
+    bullets[s].anchorY = 160;
+    bullets[s].setPositionAndVelocity(this.x + 3, this.y + 2, 500, -500 + (this.facing * 1000));
+    bullets[s].hitTimer = 1;
     // -1 ends this shot's chain, so hitting it scatters nothing.
-    bugs[s].value = -1;
+    bullets[s].value = -1;
 }
 case 7 :
 {
-    bugs[destSlot].spare = 3;
-    bugs[destSlot].anchorX = 0;
-    bugs[destSlot].anchorY = 128;
-    bugs[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 800, 0);
-    int s = GameCanvas.findFreeSlot(bugs, 24);
-    bugs[s].variant = currentKind;
-    bugs[s].spare = 2;
-    bugs[s].anchorX = 0;
-    bugs[s].anchorY = 152;
-    bugs[s].setPositionAndVelocity(this.x + 3, this.y + 2, 800, 0);
-    bugs[s].hitTimer = 1;
-    int s2 = GameCanvas.findFreeSlot(bugs, 24);
-    bugs[s2].variant = currentKind;
-    bugs[s2].spare = 2;
-    bugs[s2].anchorX = 0;
-    bugs[s2].anchorY = 160;
-    bugs[s2].setPositionAndVelocity(this.x - 2, this.y + 2, 800, 0);
-    bugs[s2].hitTimer = 1;
+    bullets[destSlot].spare = 3;
+    bullets[destSlot].anchorX = 0;
+    bullets[destSlot].anchorY = 128;
+    bullets[destSlot].setPositionAndVelocity(this.x + 10, this.y + 2, 800, 0);
+    int s = GameCanvas.findFreeSlot(bullets, MAX_BULLETS);
+    bullets[s].variant = currentKind;
+    bullets[s].spare = 2;
+    bullets[s].anchorX = 0;
+    bullets[s].anchorY = 152;
+    bullets[s].setPositionAndVelocity(this.x + 3, this.y + 2, 800, 0);
+    bullets[s].hitTimer = 1;
+    int s2 = GameCanvas.findFreeSlot(bullets, MAX_BULLETS);
+    bullets[s2].variant = currentKind;
+    bullets[s2].spare = 2;
+    bullets[s2].anchorX = 0;
+    bullets[s2].anchorY = 160;
+    bullets[s2].setPositionAndVelocity(this.x - 2, this.y + 2, 800, 0);
+    bullets[s2].hitTimer = 1;
     // link the three segments head -> middle -> tail
-    bugs[destSlot].value = s;
-    bugs[s].value = s2;
-    bugs[s2].value = -1;
+    bullets[destSlot].value = s;
+    bullets[s].value = s2;
+    bullets[s2].value = -1;
     break;
 }
 }
 if (x != 0)
 {
-    this.x = iTmpX;
-    this.y = iTmpY;
+    this.x = savedX;
+    this.y = savedY;
 }
 }
 
@@ -516,38 +498,38 @@ if (x != 0)
 	 */
 	public void assignNearestTarget(int index) {
 	    int minDist = 9999;
-	    int newTarget = -1;
+	    int newTarget = NO_TARGET;
         for(int i = 0; i < GameCanvas.enemyCount; i++){
 		   if ((GameCanvas.enemies[i].visible) && (GameCanvas.enemies[i].spare > 0)){
-		      int tempDist = Math.abs(bugs[index].x - GameCanvas.enemies[i].x) + Math.abs(bugs[index].y - GameCanvas.enemies[i].y);
+		      int tempDist = Math.abs(bullets[index].x - GameCanvas.enemies[i].x) + Math.abs(bullets[index].y - GameCanvas.enemies[i].y);
 		      if(tempDist < minDist) {
 			     minDist = tempDist;
 				 newTarget = i;
 			  }
 		   }
 		}
-		bugs[index].value = newTarget;
+		bullets[index].value = newTarget;
 	}
 
-public void updateEnemy(int index)
+public void updateBullet(int index)
 {
-    switch (bugs[index].variant)
+    switch (bullets[index].variant)
     {
     case -1 :
-        if (bugs[index].value != -1)
+        if (bullets[index].value != NO_TARGET)
         {
-            int iTarget = bugs[index].value;
+            int target = bullets[index].value;
             // Enemies with kind 5 or 16 are not steered toward; the shot keeps its course.
-            if (((GameCanvas.enemies[iTarget].kind != 5) && (GameCanvas.enemies[iTarget].kind != 16)))
+            if (((GameCanvas.enemies[target].kind != 5) && (GameCanvas.enemies[target].kind != 16)))
             {
                 // Aims at the target's left edge and the middle of its box height.
-                int targetAngle = Trig.angle((GameCanvas.enemies[iTarget].y - bugs[index].y) + ((GameCanvas.enemies[iTarget].boxBottom - GameCanvas.enemies[iTarget].boxTop) >> 1) + GameCanvas.enemies[iTarget].boxTop, (GameCanvas.enemies[iTarget].x - bugs[index].x) + GameCanvas.enemies[iTarget].boxLeft);
+                int targetAngle = Trig.angle((GameCanvas.enemies[target].y - bullets[index].y) + ((GameCanvas.enemies[target].boxBottom - GameCanvas.enemies[target].boxTop) >> 1) + GameCanvas.enemies[target].boxTop, (GameCanvas.enemies[target].x - bullets[index].x) + GameCanvas.enemies[target].boxLeft);
                 // Blends the old velocity with the heading and halves it twice; hitTimer keeps the
                 // angle so draw can pick a frame from it.
-                bugs[index].dx = ((bugs[index].dx + Trig.cos(targetAngle)) >> 1) / 2;
-                bugs[index].dy = ((bugs[index].dy + Trig.sin(targetAngle)) >> 1) / 2;
-                bugs[index].hitTimer = targetAngle;
-                if ((!GameCanvas.enemies[iTarget].visible) || (GameCanvas.enemies[iTarget].spare <= 0))
+                bullets[index].dx = ((bullets[index].dx + Trig.cos(targetAngle)) >> 1) / 2;
+                bullets[index].dy = ((bullets[index].dy + Trig.sin(targetAngle)) >> 1) / 2;
+                bullets[index].hitTimer = targetAngle;
+                if ((!GameCanvas.enemies[target].visible) || (GameCanvas.enemies[target].spare <= 0))
                 {
                     // The shot is steered at a dead target for this frame, and a new one is picked
                     // for the next.
@@ -555,37 +537,37 @@ public void updateEnemy(int index)
                 }
             }
         }
-        bugs[index].update(0, 0, true);
-        if (bugs[index].frameCount > 100)
+        bullets[index].update(0, 0, true);
+        if (bullets[index].frameCount > 100)
         {
-            bugs[index].deactivate();
+            bullets[index].deactivate();
         }
         break;
     case 1 :
     case 2 :
         if (this.frameCount > 0)
         {
-            bugs[index].update(0, 0, true);
+            bullets[index].update(0, 0, true);
         }
         // Vertical speed grows by a tenth each frame, e.g. 40, 44, 48; integer division keeps any
         // value below 10 unchanged, so level shots stay level.
-        bugs[index].dy += (bugs[index].dy / 10);
-        if (bugs[index].dy > 0)
+        bullets[index].dy += (bullets[index].dy / 10);
+        if (bullets[index].dy > 0)
         {
             // Spins backward while moving down and forward otherwise, over frames 0 to 7.
-            bugs[index].frame--;
-            if (bugs[index].frame < 0)
+            bullets[index].frame--;
+            if (bullets[index].frame < 0)
             {
-                bugs[index].frame = 7;
+                bullets[index].frame = 7;
             }
         }
         else
         {
-            bugs[index].frame = ++bugs[index].frame % 8;
+            bullets[index].frame = ++bullets[index].frame % 8;
         }
-        if (bugs[index].offscreen)
+        if (bullets[index].offscreen)
         {
-            bugs[index].deactivate();
+            bullets[index].deactivate();
         }
         break;
     case 7 :
@@ -593,37 +575,37 @@ public void updateEnemy(int index)
         // Kinds 7 and 8 bounce between scene-specific vertical limits, then fall through to the
         // animation and movement below.
         if ((GameCanvas.scene == 1 &&
-                (bugs[index].y < 0 || bugs[index].y > 120)))
+                (bullets[index].y < 0 || bullets[index].y > 120)))
         {
-            bugs[index].dy = -bugs[index].dy;
+            bullets[index].dy = -bullets[index].dy;
         }
         if ((GameCanvas.scene == 2 &&
-                (bugs[index].y < 18 || bugs[index].y > 102)))
+                (bullets[index].y < 18 || bullets[index].y > 102)))
         {
-            bugs[index].dy = -bugs[index].dy;
+            bullets[index].dy = -bullets[index].dy;
         }
         if ((GameCanvas.scene == 3 &&
-                (bugs[index].y < 0 || bugs[index].y > 136)))
+                (bullets[index].y < 0 || bullets[index].y > 136)))
         {
-            bugs[index].dy = -bugs[index].dy;
+            bullets[index].dy = -bullets[index].dy;
         }
     case 5 :
     case 6 :
         // hitTimer 1 marks the extra side shots, which keep a fixed frame.
-        if ((bugs[index].hitTimer == 0))
+        if ((bullets[index].hitTimer == 0))
         {
-            bugs[index].frame = bugs[index].frameCount % 3;
+            bullets[index].frame = bullets[index].frameCount % 3;
         }
     // Shared tail for kinds 3 to 8: move, and drop once offscreen.
     case 3 :
     case 4 :
         if (this.frameCount > 0)
         {
-            bugs[index].update(0, 0, true);
+            bullets[index].update(0, 0, true);
         }
-        if (bugs[index].offscreen)
+        if (bullets[index].offscreen)
         {
-            bugs[index].deactivate();
+            bullets[index].deactivate();
         }
         break;
     }
@@ -671,7 +653,7 @@ public void applyPowerUp(int powerUp)
             // Pickups map to families: 3 to kinds 7/8, 4 to 1/2, 6 to 3/4, 5 to 5/6; 7 turns on
             // homing shots without changing the kind.
             case 7:
-            rapidFire = -1;
+            extraShotKind = -1;
             break;
             case 3:
             currentKind = 8;
@@ -698,7 +680,7 @@ public void applyPowerUp(int powerUp)
         switch (powerUp)
         {
             case 7:
-            rapidFire = -1;
+            extraShotKind = -1;
             break;
             case 3:
             if (currentKind == 7)
@@ -763,48 +745,48 @@ public void draw(Graphics graphics)
         GameCanvas.drawClippedImage(40, 105 + ((frameCount % 5) * 16), 16, 16, x + 1, y - 2, image);
     }
     Sprite sprite;
-    for (int iter = 0; iter < MAX_BUGS; iter++)
+    for (int iter = 0; iter < MAX_BULLETS; iter++)
     {
-        int state;
-        sprite = bugs[iter];
+        int flashFrame;
+        sprite = bullets[iter];
         if (sprite.visible)
         {
-            state = sprite.frameCount - 1;
+            flashFrame = sprite.frameCount - 1;
             switch (sprite.variant)
             {
             case -1 :
                 // The stored heading, in steps of 16, selects the frame row.
-                bugs[iter].frame = bugs[iter].hitTimer >> 4;
+                bullets[iter].frame = bullets[iter].hitTimer >> 4;
                 break;
             case 1 :
             case 2 :
                 // A muzzle flash at the player is drawn for a shot's first two frames.
                 if (sprite.frameCount < 3)
                 {
-                    GameCanvas.drawClippedImage(16, 58 + state * 12, 8, 12, x + 12, y, image);
+                    GameCanvas.drawClippedImage(16, 58 + flashFrame * 12, 8, 12, x + 12, y, image);
                 }
                 break;
             case 4 :
                 // Kind 4 draws an extra piece beside the shot, then shares the muzzle flash of
                 // kinds 3, 5 and 6.
-                GameCanvas.drawClippedImage(16, 121, 8, 8, bugs[iter].x + 8, bugs[iter].y, image);
+                GameCanvas.drawClippedImage(16, 121, 8, 8, bullets[iter].x + 8, bullets[iter].y, image);
             case 3 :
             case 5 :
             case 6 :
                 if (sprite.frameCount < 3)
                 {
-                    GameCanvas.drawClippedImage(16, 0 + state * 14, 6, 14, x + 12, y - 1, image);
+                    GameCanvas.drawClippedImage(16, 0 + flashFrame * 14, 6, 14, x + 12, y - 1, image);
                 }
                 break;
             case 7 :
             case 8 :
                 if (sprite.frameCount < 3)
                 {
-                    GameCanvas.drawClippedImage(16, 29 + state * 13, 8, 13, x + 12, y, image);
+                    GameCanvas.drawClippedImage(16, 29 + flashFrame * 13, 8, 13, x + 12, y, image);
                 }
                 break;
             }
-            bugs[iter].draw(graphics);
+            bullets[iter].draw(graphics);
         }
     }
 
@@ -834,7 +816,7 @@ public void draw(Graphics graphics)
 
     if (lifeCounter < 0)
     {
-        GameCanvas.drawOutlinedText(0xff, 0xff, 0x8c, GameData.gameOverText, 0x58, 0x3a, 1);
+        GameCanvas.drawOutlinedText(0xff, 0xff, 0x8c, GameData.gameOverText, 88, 58, 1);
     }
 }
 

@@ -17,7 +17,7 @@ public class CheatTest {
     Phone.pick(0);
     Phone.waitFor("play", () -> GameCanvas.gameState == 0 && GameCanvas.frame > 30);
     Phone.press(Phone.FIRE);
-    assertTrue(GameCanvas.player.enemyCount > 0);
+    assertTrue(GameCanvas.player.pickupStep > 0);
     assertEquals(21, Player.lifeCounter);
     Phone.press('0');
     Phone.waitFor("a ship lost", () -> GameCanvas.player.dying);

@@ -13,7 +13,7 @@ public class PlayTest {
   @Test
   public void shipMovesFiresAndTheBossPays() {
     Phone.startPlay();
-    Phone.waitFor("shots", () -> Phone.canvas.tileMap.scrollX > 0 && anyVisible(Player.bugs));
+    Phone.waitFor("shots", () -> Phone.canvas.tileMap.scrollX > 0 && anyVisible(Player.bullets));
     Phone.waitFor("the Boss", () -> GameCanvas.enemies[0].visible);
     Phone.waitFor("the Boss's end", () -> !GameCanvas.enemies[0].visible);
     assertEquals(250, GameCanvas.coins);

@@ -12,7 +12,7 @@ public class PowerUpTest {
   @Before
   public void setUp() {
     player = new Player(null, 16, 14, 0, 0, 0);
-    Player.rapidFire = 0;
+    Player.extraShotKind = 0;
   }
 
   @Test
@@ -48,7 +48,7 @@ public class PowerUpTest {
     assertEquals(4, Player.currentKind);
     player.applyPowerUp(7);
     assertEquals(4, Player.currentKind);
-    assertEquals(-1, Player.rapidFire);
+    assertEquals(-1, Player.extraShotKind);
   }
 
   @Test
