@@ -14,14 +14,14 @@ extends Sprite
 	Sprite[] segments;
 	int targetY;
 	int timer;
-	int shotY;
+	int shotAngle;
 	int direction;
 	
 	public Caterpillar(Image image, int width, int height, int variant, int anchorX, int anchorY) 
 	{
 		super(image, width, height, variant, anchorX, anchorY, 5);
 		timer = 0;
-		shotY = 33;
+		shotAngle = 33;
 		direction = 0;
 		segments = new Sprite[10];
 		segments[0] = new Sprite(image, 72,36, 1, 7, 4, 0);
@@ -73,14 +73,14 @@ extends Sprite
 		// firstSegment is the left-most visible segment x, or viewWidth when none is visible.
 		firstSegment = GameCanvas.viewWidth; 
 		// Holds the lowest visible segment index, or 10 when none is visible.
-		int collectedSomething = 10; 
+		int lowestVisible = 10; 
 		// Redefine "most living segment" each frame
 		for(index = 0; index < 10; index++)
 		{
 			if(segments[index].visible)
 			{
 				firstSegment = Math.min(firstSegment, segments[index].x);
-				collectedSomething = Math.min(index, collectedSomething);
+				lowestVisible = Math.min(index, lowestVisible);
 			}
 		}
 
@@ -155,11 +155,11 @@ extends Sprite
 				segments[2].hitTimer = 1;
 			if(frameCount > 100 && frameCount < 150 && frameCount%5 == 0)
 			{
-				GameCanvas.spawnShot(firstSegment + 8, segments[2].y + 25, shotY);
+				GameCanvas.spawnShot(firstSegment + 8, segments[2].y + 25, shotAngle);
 				// Shots fire on frames 105..145, nine per cycle. The aim sweeps +20 per shot with
 				// direction 0 and -20 with direction 1, and the direction flips each 150-frame
 				// cycle.
-				shotY += 20 - direction * 40;
+				shotAngle += 20 - direction * 40;
 			}
 			if(frameCount == 150)
 			{
@@ -205,8 +205,8 @@ extends Sprite
 				{
 					if(frameCount < 200 && frameCount % 6 == 0)
 					{
-						GameCanvas.spawnShot(segments[9].x+35,segments[9].y+26, shotY);
-						shotY += 20;
+						GameCanvas.spawnShot(segments[9].x+35,segments[9].y+26, shotAngle);
+						shotAngle += 20;
 					}
 				}
 				else

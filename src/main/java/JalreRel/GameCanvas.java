@@ -87,30 +87,11 @@ public class GameCanvas extends FullCanvas implements Runnable{
     static Sprite[] puffs;
 
     // Constantes para los eventos del juego
-    public static final int KIND_1 = 1;
-    public static final int KIND_2 = 2;
-    public static final int KIND_3 = 3;
-    public static final int KIND_4 = 4;
-    public static final int KIND_5 = 5;
-    public static final int KIND_6 = 6;
-    public static final int KIND_7 = 7;
-    public static final int KIND_8 = 8;
-    public static final int KIND_9 = 9;
-    public static final int KIND_10 = 10;
-    public static final int KIND_11 = 11;
-    public static final int KIND_12 = 12;
-    public static final int KIND_13 = 13;
-    public static final int KIND_14 = 14;
-    public static final int KIND_15 = 15;
-    public static final int KIND_16 = 16;
-    public static final int KIND_17 = 17;
-    public static final int KIND_18 = 18;
-
-    public static final int KIND_MINUS_1 = -1;
-    public static final int KIND_MINUS_2 = -2;
-    public static final int KIND_0 = 0;
-    public static final int KIND_1_ALT = 1;
-    public static final int KIND_2_ALT = 2;
+    public static final int EVENT_BEETLES = 1;
+    public static final int EVENT_LADYBUG_PAIRS = 2;
+    public static final int EVENT_FALLING_BUGS = 3;
+    public static final int EVENT_FALLING_BUG_FAN = 7;
+    public static final int EVENT_BONUS = -2;
 
     static String message;
     static int messageScroll;
@@ -487,23 +468,23 @@ public class GameCanvas extends FullCanvas implements Runnable{
         // Kinds 1, 2, 3 and 7 place waves, and -2 spawns a bonus with param1 as its frame. Any
         // other kind goes to updateEnemiesOfKind.
         switch (n) {
-            case KIND_1: {
+            case EVENT_BEETLES: {
                 this.placeType1Enemies(param1);
                 break;
             }
-            case KIND_2: {
+            case EVENT_LADYBUG_PAIRS: {
                 this.placeType2Pairs();
                 break;
             }
-            case KIND_3: {
+            case EVENT_FALLING_BUGS: {
                 this.placeType3Enemies(param1);
                 break;
             }
-            case KIND_7: {
+            case EVENT_FALLING_BUG_FAN: {
                 this.placeType3EnemiesWithOffsets();
                 break;
             }
-            case KIND_MINUS_2: {
+            case EVENT_BONUS: {
                 spawnBonus(GameCanvas.viewWidth - 1, 80, param1);
             }
             default: {
@@ -574,10 +555,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
             if (GameCanvas.enemies[i].visible) {
                 GameCanvas.enemies[i].update(GameCanvas.player.x, GameCanvas.player.y, true);
                 if (GameCanvas.enemies[i].collidesWith(GameCanvas.player) && Player.flashTimer <= 0) {
-                    final Player player = GameCanvas.player;
                     // Contact costs 6 spare per frame of overlap, and a shot costs 10 in
                     // updateShots. flashTimer above 0 blocks both.
-                    player.spare -= 6;
+                    GameCanvas.player.spare -= 6;
                 }
             }
         }
@@ -593,7 +573,6 @@ public class GameCanvas extends FullCanvas implements Runnable{
         // Dibuja barras de HUD: spare (energia), nivel de arma, etc
         GameCanvas.graphics.setColor(0, 0, 0);
         GameCanvas.graphics.fillRect(112, 173, 192, 40);
-        int n = 255;
         // The energy bar shifts from red toward yellow with spare. Green is spare * 1.5 + 8,
         // clamped to 0..255, so the starting spare of 128 gives 200. The bar is spare / 2 pixels
         // wide, which is 64 at the start.
@@ -1034,8 +1013,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
         // Efectos: mueve, anima y desactiva al terminar
         for (int i = 0; i < GameCanvas.effectCount; ++i) {
             if (GameCanvas.effects[i].visible) {
-                final Sprite sprite = GameCanvas.effects[i];
-                --sprite.dy;
+                --GameCanvas.effects[i].dy;
                 GameCanvas.effects[i].update(0, 0, true);
                 // frame++ compares the old value, so frames 0..7 show, and the end is handled when
                 // a step starts at 7. Frames advance only on even frameCount. Odd slots loop back
@@ -1069,8 +1047,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
         for (int j = 0; j < GameCanvas.puffCount; ++j) {
             if (GameCanvas.puffs[j].visible) {
                 GameCanvas.puffs[j].advanceFrame();
-                final Sprite sprite2 = GameCanvas.puffs[j];
-                ++sprite2.frame;
+                ++GameCanvas.puffs[j].frame;
                 if (GameCanvas.puffs[j].frame == GameCanvas.puffs[j].variant) {
                     GameCanvas.puffs[j].deactivate();
                 }
@@ -1136,10 +1113,9 @@ public class GameCanvas extends FullCanvas implements Runnable{
             return;
         }
         GameCanvas.bonus.update(0, 0, true);
-        final Sprite bonus = GameCanvas.bonus;
         // The bonus bobs by the sine of twice its frameCount. It is removed once 8 pixels past the
         // left edge, and its frame selects the power-up.
-        GameCanvas.bonus.y = bonus.y + (Trig.sin(GameCanvas.bonus.frameCount << 1) >> 5);
+        GameCanvas.bonus.y += (Trig.sin(GameCanvas.bonus.frameCount << 1) >> 5);
         if (GameCanvas.bonus.x < -8) {
             GameCanvas.bonus.deactivate();
         }
@@ -1183,8 +1159,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
                 // Damage is tested before the shot moves, and after moving the shot is hidden once
                 // offscreen.
                 if (GameCanvas.player.collidesWith(GameCanvas.shots[i]) && Player.flashTimer <= 0) {
-                    final Player player = GameCanvas.player;
-                    player.spare -= 10;
+                    GameCanvas.player.spare -= 10;
                 }
                 GameCanvas.shots[i].update(0, 0, true);
                 GameCanvas.shots[i].visible = !GameCanvas.shots[i].offscreen;
@@ -1287,56 +1262,56 @@ public class GameCanvas extends FullCanvas implements Runnable{
     }
 
     private void handleInput() {
-        int n = 0;
-        int n2 = 0;
-        boolean b = false;
+        int dx = 0;
+        int dy = 0;
+        boolean fire = false;
         if (GameCanvas.keyDown) {
             // Raw codes are ASCII: 48..57 are the digit keys, 35 is '#' and 42 is '*'. Digits 2,
-            // 4, 6 and 8 move like the arrows, and 1, 3, 7 and 9 move diagonally. n is horizontal
-            // and n2 vertical, with negative meaning up.
+            // 4, 6 and 8 move like the arrows, and 1, 3, 7 and 9 move diagonally. dx is horizontal
+            // and dy vertical, with negative meaning up.
             switch (GameCanvas.key) {
                 case 1:
                 case 50: {
-                    n2 = -1;
+                    dy = -1;
                     break;
                 }
                 case 6:
                 case 56: {
-                    n2 = 1;
+                    dy = 1;
                     break;
                 }
                 case 5:
                 case 54: {
-                    n = 1;
+                    dx = 1;
                     break;
                 }
                 case 2:
                 case 52: {
-                    n = -1;
+                    dx = -1;
                     break;
                 }
                 case 51: {
-                    n2 = -1;
-                    n = 1;
+                    dy = -1;
+                    dx = 1;
                     break;
                 }
                 case 49: {
-                    n2 = -1;
-                    n = -1;
+                    dy = -1;
+                    dx = -1;
                     break;
                 }
                 case 57: {
-                    n2 = 1;
-                    n = 1;
+                    dy = 1;
+                    dx = 1;
                     break;
                 }
                 case 55: {
-                    n2 = 1;
-                    n = -1;
+                    dy = 1;
+                    dx = -1;
                     break;
                 }
                 case 8: {
-                    b = true;
+                    fire = true;
                     break;
                 }
                 case 48: {
@@ -1372,7 +1347,7 @@ public class GameCanvas extends FullCanvas implements Runnable{
                 }
             }
         }
-        GameCanvas.player.update(n, n2, b);
+        GameCanvas.player.update(dx, dy, fire);
         MenuScreen.menuCursor = 0;
     }
 

@@ -121,8 +121,8 @@ public class MenuScreen {
               menuCursor = 0;
             }
           }
-          // Key code 35 is Canvas.KEY_POUND, which only acts in section 1.
-          if (pKey == 35 && activeSection == 1) {
+          // '#' only acts in section 1.
+          if (pKey == Canvas.KEY_POUND && activeSection == 1) {
             nextState = 3;
           }
           if (pKey == Canvas.FIRE) {
