@@ -79,8 +79,8 @@ public Player(Image img, int wid, int ht, int variant, int anchorX, int anchorY)
         }
         if (fire && GameCanvas.cheat2Found)
         {
-            // Each fire press steps through power-ups 1 to 8 then 0. pickupStep counts the
-            // presses.
+            // Each fire press steps through power-ups 1 to 8 then 0. pickupStep counts every
+            // frame that fire is down.
             applyPowerUp(++pickupStep % 9);
         }
         // A full combo count of 256 is spent on launching the probe at the player.
